@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK: see com.google.android.gms.maps.MapFragment.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps SDK: see com.google.android.gms.maps.MapFragment.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
