@@ -36,6 +36,8 @@ import org.w3c.dom.NodeList;
 
 public class KmlHelper
 {
+    private static String ridge = System.getProperty("ridge.base", "https://radar.weather.gov/ridge");
+
     public static LatLng getInitCenter()
     {
         return new LatLng(36.02958222, -97.0691567);
@@ -57,7 +59,7 @@ public class KmlHelper
 
         try
         {
-            HttpURLConnection con = (HttpURLConnection)new URL("https://radar.weather.gov/ridge/mapcoordproc.php").openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(ridge + "/mapcoordproc.php").openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
 
@@ -165,7 +167,7 @@ public class KmlHelper
 
         try
         {
-            HttpURLConnection con = (HttpURLConnection)new URL("https://radar.weather.gov/ridge/mapcoordproc.php").openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(ridge + "/mapcoordproc.php").openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
 
@@ -283,7 +285,7 @@ public class KmlHelper
 
         try
         {
-            HttpURLConnection con = (HttpURLConnection)new URL("https://radar.weather.gov/ridge/kml/kmlloopmaker.php").openConnection();
+            HttpURLConnection con = (HttpURLConnection)new URL(ridge + "/kml/kmlloopmaker.php").openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
 
