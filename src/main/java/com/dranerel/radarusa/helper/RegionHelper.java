@@ -187,7 +187,7 @@ public class RegionHelper {
         add("Bethel", "abc", "", MULTI);
         add("Biorka Is.", "acg", "", MULTI);
         add("Fairbanks", "apd", "", MULTI);
-        add("Kenai", "ahg ", "", MULTI);
+        add("Kenai", "ahg", "", MULTI);
         add("King Salmon", "akc", "", MULTI);
         add("Middleton Is.", "aih", "", MULTI);
         add("Nome", "aec", "", MULTI);
