@@ -1,5 +1,6 @@
 package com.dranerel.radarusa;
 
+import static com.dranerel.radarusa.MainActivityTest.assertBounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,7 +15,6 @@ import com.dranerel.radarusa.helper.KmlHelper;
 import com.dranerel.radarusa.vo.RadarLoopVo;
 import com.dranerel.radarusa.vo.RadarVo;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +30,6 @@ public class KmlHelperTest {
     private final String ridge = System.getProperty("ridge.base");
     private final Context context = RuntimeEnvironment.getApplication();
     private final GoogleMap map = new GoogleMap(new View(context));
-
-    private static void assertBounds(LatLngBounds bounds, double south, double west, double north, double east) {
-        assertEquals(south, bounds.southwest.latitude, 1e-6);
-        assertEquals(west, bounds.southwest.longitude, 1e-6);
-        assertEquals(north, bounds.northeast.latitude, 1e-6);
-        assertEquals(east, bounds.northeast.longitude, 1e-6);
-    }
 
     @Test
     public void theNationalMosaicCoversItsLatLonBox() throws Exception {

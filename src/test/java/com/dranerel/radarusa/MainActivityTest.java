@@ -62,7 +62,7 @@ public class MainActivityTest {
         throw new AssertionError(name);
     }
 
-    private static void assertBounds(LatLngBounds bounds, double south, double west, double north, double east) {
+    static void assertBounds(LatLngBounds bounds, double south, double west, double north, double east) {
         assertEquals(south, bounds.southwest.latitude, 1e-6);
         assertEquals(west, bounds.southwest.longitude, 1e-6);
         assertEquals(north, bounds.northeast.latitude, 1e-6);

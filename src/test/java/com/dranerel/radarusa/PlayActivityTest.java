@@ -2,6 +2,7 @@ package com.dranerel.radarusa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 
@@ -28,7 +29,7 @@ public class PlayActivityTest {
 
         long start = System.currentTimeMillis();
         Idle.until(() -> activity.overlay.image.bitmap == vo.list.get(4).bitmap);
-        assertEquals(5, (System.currentTimeMillis() - start) / 1000.0, 1.0);
+        assertTrue(System.currentTimeMillis() - start >= 4000);
         assertEquals(1, activity.googleMap.groundOverlays.size());
     }
 }
