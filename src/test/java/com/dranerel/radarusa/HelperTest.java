@@ -51,6 +51,18 @@ public class HelperTest {
     }
 
     @Test
+    public void aCityInTwoStatesKeepsEachRowsStationAndAStateHeaderStaysAHeader() {
+        List<String> stations = new ArrayList<>();
+        for (String city : new String[] {"PORTLAND", "WILMINGTON", "CHARLESTON"}) {
+            for (String row : RegionHelper.getRegionArrays(city)) {
+                stations.add(RegionHelper.getStation(RegionHelper.getRegionName(row)));
+            }
+        }
+        assertEquals(List.of("gyx", "rtx", "ltx", "iln", "clx", "rlx"), stations);
+        assertEquals(RegionHelper.HEADER, RegionHelper.getType("Washington"));
+    }
+
+    @Test
     public void radarNamesMapToTheirCodesAndTheLoopSetIsItsOwn() {
         List<String> codes = new ArrayList<>();
         for (String name : RadarHelper.getRadarArrays()) {

@@ -130,8 +130,8 @@ public class MainActivityTest {
         activity.etFind.onEditorAction(EditorInfo.IME_ACTION_DONE);
         ListAdapter found = activity.lvRegion.getAdapter();
         assertEquals(2, found.getCount());
-        assertEquals("Portland", RegionHelper.getRegionName((String) found.getItem(0)));
-        assertEquals("Portland", RegionHelper.getRegionName((String) found.getItem(1)));
+        assertEquals("Portland, ME", RegionHelper.getRegionName((String) found.getItem(0)));
+        assertEquals("Portland, OR", RegionHelper.getRegionName((String) found.getItem(1)));
 
         activity.etFind.setText("");
         activity.etFind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));

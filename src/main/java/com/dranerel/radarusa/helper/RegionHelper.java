@@ -133,9 +133,9 @@ public class RegionHelper {
     }
 
     /**
-     * The maps are keyed by the plain name, so a name added twice keeps only its last station,
-     * product and type, while the list shows both rows. For example, both Portland rows resolve to
-     * "rtx" and both Wilmington rows to "iln".
+     * The maps are keyed by the plain name, so a name added twice would keep only its last station,
+     * product and type, while the list shows both rows. A city found in two states, or sharing a
+     * header's name, therefore carries its state, as in "Portland, ME" and "Portland, OR".
      */
     public static void add(String name, String station, String dataproduct, int type) {
         // 1 is HEADER; every other type gets the prefix.
@@ -287,7 +287,7 @@ public class RegionHelper {
 
         add("Maine", "Maine", "", HEADER);
         add("Caribou", "cbw", "", MULTI);
-        add("Portland", "gyx", "", MULTI);
+        add("Portland, ME", "gyx", "", MULTI);
 
         add("Maryland", "Maryland", "", HEADER);
         add("Baltimore", "lwx", "", MULTI);
@@ -350,7 +350,7 @@ public class RegionHelper {
         add("Durham", "rax", "", MULTI);
         add("Morehead City", "mhx", "", MULTI);
         add("Raleigh", "rax", "", MULTI);
-        add("Wilmington", "ltx", "", MULTI);
+        add("Wilmington, NC", "ltx", "", MULTI);
 
         add("North Dakota", "NorthDakota", "", HEADER);
         add("Bismarck", "bis", "", MULTI);
@@ -361,7 +361,7 @@ public class RegionHelper {
         add("Cincinnati", "iln", "", MULTI);
         add("Cleveland", "cle", "", MULTI);
         add("Dayton", "iln", "", MULTI);
-        add("Wilmington", "iln", "", MULTI);
+        add("Wilmington, OH", "iln", "", MULTI);
 
         add("Oklahoma", "Oklahoma", "", HEADER);
         add("Frederick", "fdr", "", MULTI);
@@ -372,7 +372,7 @@ public class RegionHelper {
         add("Oregon", "Oregon", "", HEADER);
         add("Medford", "max", "", MULTI);
         add("Pendleton", "pdt", "", MULTI);
-        add("Portland", "rtx", "", MULTI);
+        add("Portland, OR", "rtx", "", MULTI);
 
         add("Pennsylvania", "Pennsylvania", "", HEADER);
         add("Philadelphia", "dix", "", MULTI);
@@ -384,7 +384,7 @@ public class RegionHelper {
         add("Puerto Rico/V.I.", "jua", "", MULTI);
 
         add("South Carolina", "SouthCarolina", "", HEADER);
-        add("Charleston", "clx", "", MULTI);
+        add("Charleston, SC", "clx", "", MULTI);
         add("Columbia", "cae", "", MULTI);
         add("Greenville", "gsp", "", MULTI);
         add("Spartanburg", "gsp", "", MULTI);
@@ -441,10 +441,10 @@ public class RegionHelper {
         add("Tacoma", "atx", "", MULTI);
 
         add("Washington DC", "WashingtonDC", "", HEADER);
-        add("Washington", "lwx", "", MULTI);
+        add("Washington, DC", "lwx", "", MULTI);
 
         add("West Virginia", "WestVirginia", "", HEADER);
-        add("Charleston", "rlx", "", MULTI);
+        add("Charleston, WV", "rlx", "", MULTI);
 
         add("Wisconsin", "Wisconsin", "", HEADER);
         add("Green Bay", "grb", "", MULTI);
