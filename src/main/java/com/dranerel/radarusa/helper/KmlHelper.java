@@ -467,7 +467,14 @@ public class KmlHelper
         DocumentBuilder documentBuilder = null;
 
         documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        doc = documentBuilder.parse(inputStream);
+        try
+        {
+            doc = documentBuilder.parse(inputStream);
+        }
+        finally
+        {
+            inputStream.close();
+        }
 
         XPath xpath = XPathFactory.newInstance().newXPath();
         NodeList hrefNodes = (NodeList)xpath.compile("//href").evaluate(doc, XPathConstants.NODESET);
