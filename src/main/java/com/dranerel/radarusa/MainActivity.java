@@ -109,15 +109,15 @@ public class MainActivity extends AppCompatActivity {
                 String dataproduct = null;
                 int type = RegionHelper.getType(region);
 
-                // Type 1 entries cannot be chosen: nothing is fetched and the panel stays open.
-                // Type 2 has a fixed product and locks the spinner. Type 3 takes the spinner's
+                // HEADER entries cannot be chosen: nothing is fetched and the panel stays open.
+                // SINGLE has a fixed product and locks the spinner. MULTI takes the spinner's
                 // product. Any other type still searches, with a null product.
-                if (type == 1) {
+                if (type == RegionHelper.HEADER) {
                     return;
-                } else if (type == 2) {
+                } else if (type == RegionHelper.SINGLE) {
                     dataproduct = RegionHelper.getDataproduct(region);
                     spRadar.setEnabled(false);
-                } else if (type == 3) {
+                } else if (type == RegionHelper.MULTI) {
                     dataproduct = RadarHelper.getRadarDataproduct((String) spRadar.getSelectedItem());
                     spRadar.setEnabled(true);
                 }
@@ -208,12 +208,12 @@ public class MainActivity extends AppCompatActivity {
                         String dataproduct = null;
                         int type = RegionHelper.getType(region);
 
-                        if (type == 1) {
+                        if (type == RegionHelper.HEADER) {
                             return;
-                        } else if (type == 2) {
+                        } else if (type == RegionHelper.SINGLE) {
                             dataproduct = RegionHelper.getDataproduct(region);
                             spRadar.setEnabled(false);
-                        } else if (type == 3) {
+                        } else if (type == RegionHelper.MULTI) {
                             dataproduct = RadarHelper.getRadarDataproduct((String) spRadar.getSelectedItem());
                             spRadar.setEnabled(true);
                         }

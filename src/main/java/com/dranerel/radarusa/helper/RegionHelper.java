@@ -118,10 +118,10 @@ public class RegionHelper {
 
     /**
      * For an unknown name the Integer lookup returns null. Unboxing it throws, the exception is
-     * caught, and the result stays NONE (0).
+     * caught, and the result stays NONE.
      */
     public static int getType(String value) {
-        int result = 0;
+        int result = NONE;
 
         try {
             value = getRegionName(value);
@@ -138,8 +138,8 @@ public class RegionHelper {
      * header's name, therefore carries its state, as in "Portland, ME" and "Portland, OR".
      */
     public static void add(String name, String station, String dataproduct, int type) {
-        // 1 is HEADER; every other type gets the prefix.
-        if (type == 1) {
+        // Every type but HEADER gets the prefix.
+        if (type == HEADER) {
             // main category
             regionList.add(name);
         } else {
