@@ -86,8 +86,8 @@ public class KmlHelper
 
             for(int i = 0; i < hrefNodes.getLength(); i++)
             {
-                Node newNode = hrefNodes.item(i);
-                newNode.setTextContent(newNode.getTextContent().replace("http:", "https:"));
+                Node hrefNode = hrefNodes.item(i);
+                hrefNode.setTextContent(hrefNode.getTextContent().replace("http:", "https:"));
             }
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -194,8 +194,8 @@ public class KmlHelper
 
             for(int i = 0; i < hrefNodes.getLength(); i++)
             {
-                Node newNode = hrefNodes.item(i);
-                newNode.setTextContent(newNode.getTextContent().replace("http:", "https:"));
+                Node hrefNode = hrefNodes.item(i);
+                hrefNode.setTextContent(hrefNode.getTextContent().replace("http:", "https:"));
             }
 
             String legendUrl = null;
@@ -481,8 +481,8 @@ public class KmlHelper
 
         for(int i = 0; i < hrefNodes.getLength(); i++)
         {
-            Node newNode = hrefNodes.item(i);
-            newNode.setTextContent(newNode.getTextContent().replace("http:", "https:"));
+            Node hrefNode = hrefNodes.item(i);
+            hrefNode.setTextContent(hrefNode.getTextContent().replace("http:", "https:"));
         }
 
         NodeList preNodes = (NodeList)xpath.compile("//pre").evaluate(doc, XPathConstants.NODESET);

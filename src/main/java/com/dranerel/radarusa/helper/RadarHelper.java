@@ -15,7 +15,7 @@ public class RadarHelper {
 
     public static String[] getRadarArrays() {
         if (radarList.size() == 0) {
-            createRador();
+            createRadar();
         }
 
         return radarList.toArray(new String[0]);
@@ -43,7 +43,7 @@ public class RadarHelper {
         radarDataproductMap.put(name, dataproduct);
     }
 
-    private static void createRador() {
+    private static void createRadar() {
         addRadar("Short-Range Reflectivity", "N0R");
         addRadar("Long Range Reflectivity", "N0Z");
         addRadar("Composite Reflectivity", "NCR");
@@ -56,7 +56,7 @@ public class RadarHelper {
 
     public static String[] getRadarLoopArrays() {
         if (radarLoopList.size() == 0) {
-            createRadorLoop();
+            createRadarLoop();
         }
 
         return radarLoopList.toArray(new String[0]);
@@ -84,7 +84,7 @@ public class RadarHelper {
      * Loop names differ from still names for the same code: N0R is "Base Reflectivity" here and
      * "Short-Range Reflectivity" there. A name from one set therefore finds nothing in the other.
      */
-    private static void createRadorLoop() {
+    private static void createRadarLoop() {
         addRadarLoop("Base Reflectivity", "N0R");
         addRadarLoop("Composite Reflectivity", "NCR");
         addRadarLoop("Base Velocity", "N0V");

@@ -21,11 +21,11 @@ public class RadarLoopVo {
         public Bitmap bitmap;
         public LatLngBounds bounds;
 
-        public LoopItemVo(String name, String begin, String end, Bitmap map, LatLngBounds bounds) {
+        public LoopItemVo(String name, String begin, String end, Bitmap bitmap, LatLngBounds bounds) {
             this.name = name;
             this.beginTime = begin;
             this.endTime = end;
-            this.bitmap = map;
+            this.bitmap = bitmap;
             this.bounds = bounds;
         }
     }
