@@ -27,11 +27,7 @@ public class ImageHelper {
             conn.connect();
             in = conn.getInputStream();
             buf = new BufferedInputStream(in);
-            Bitmap bm = BitmapFactory.decodeStream(buf);
-
-            return bm;
-        } catch (Exception e) {
-            throw e;
+            return BitmapFactory.decodeStream(buf);
         } finally {
 
             // Close errors are ignored so they cannot replace the returned bitmap or the original

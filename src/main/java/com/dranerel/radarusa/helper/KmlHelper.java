@@ -139,14 +139,6 @@ public class KmlHelper
 
             return new RadarVo(kmlLayer, latLngBounds, null);
         }
-        catch(Exception e)
-        {
-            throw e;
-        }
-        catch(Error e)
-        {
-            throw e;
-        }
         finally
         {
             if(inputStream != null)
@@ -253,14 +245,6 @@ public class KmlHelper
             LatLngBounds latLngBounds = builder.build();
 
             return new RadarVo(kmlLayer, latLngBounds, legendUrl);
-        }
-        catch(Exception e)
-        {
-            throw e;
-        }
-        catch(Error e)
-        {
-            throw e;
         }
         finally
         {
@@ -438,14 +422,6 @@ public class KmlHelper
 
             return radarLoopVo;
         }
-        catch(Exception e)
-        {
-            throw e;
-        }
-        catch(Error e)
-        {
-            throw e;
-        }
         finally
         {
             if(inputStream != null)
@@ -464,9 +440,7 @@ public class KmlHelper
         InputStream inputStream = context.getResources().openRawResource(resId);
 
         Document doc = null;
-        DocumentBuilder documentBuilder = null;
-
-        documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         try
         {
             doc = documentBuilder.parse(inputStream);

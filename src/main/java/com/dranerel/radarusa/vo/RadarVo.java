@@ -16,12 +16,7 @@ public class RadarVo {
         // A null or empty URL leaves legend null; a failed download propagates, so no object is
         // built.
         if (legendImageUrl != null && !"".equals(legendImageUrl)) {
-            try {
-                this.legend = ImageHelper.getImageByUrl(legendImageUrl);
-
-            } catch (Exception e) {
-                throw e;
-            }
+            this.legend = ImageHelper.getImageByUrl(legendImageUrl);
         }
 
         this.layer = layer;
