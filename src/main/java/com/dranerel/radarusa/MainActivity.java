@@ -67,15 +67,15 @@ public class MainActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        llLoading = (LinearLayout) this.findViewById(R.id.ll_loading);
-        ivLoading = (ImageView) this.findViewById(R.id.iv_loading);
+        llLoading = this.findViewById(R.id.ll_loading);
+        ivLoading = this.findViewById(R.id.iv_loading);
         ivLoading.setBackgroundResource(R.drawable.ani_loading);
         AnimationDrawable anim = (AnimationDrawable) ivLoading.getBackground();
         anim.start();
 
-        ivLegend = (ImageView) this.findViewById(R.id.iv_legend);
+        ivLegend = this.findViewById(R.id.iv_legend);
 
-        spRadar = (Spinner) this.findViewById(R.id.sp_radar);
+        spRadar = this.findViewById(R.id.sp_radar);
         spRadar.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, RadarHelper.getRadarArrays()));
         spRadar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        lvRegion = (ListView) this.findViewById(R.id.lv_region);
+        lvRegion = this.findViewById(R.id.lv_region);
         lvRegion.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, RegionHelper.getRegionArrays()));
         lvRegion.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // List entries go through getRegionName before lookup. That name, not the raw
                 // entry, is stored in tvRegion.
-                String region = RegionHelper.getRegionName((String) ((ArrayAdapter<String>) lvRegion.getAdapter()).getItem(i));
+                String region = RegionHelper.getRegionName(((ArrayAdapter<String>) lvRegion.getAdapter()).getItem(i));
                 String station = RegionHelper.getStation(region);
                 String dataproduct = null;
                 int type = RegionHelper.getType(region);
@@ -130,12 +130,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tvRegion = (TextView) this.findViewById(R.id.tv_region);
+        tvRegion = this.findViewById(R.id.tv_region);
         // Region 1 is also the default loaded in onMapLoaded, so the label and the first image
         // agree.
         tvRegion.setText(RegionHelper.getRegion(1));
 
-        llRegion = (LinearLayout) this.findViewById(R.id.ll_region);
+        llRegion = this.findViewById(R.id.ll_region);
         llRegion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The click listener above refers to cvRegion before this assignment. That works because
         // clicks only arrive after onCreate.
-        cvRegion = (CardView) this.findViewById(R.id.cv_region);
+        cvRegion = this.findViewById(R.id.cv_region);
         cvRegion.setVisibility(View.GONE);
 
-        etFind = (EditText) this.findViewById(R.id.et_find);
+        etFind = this.findViewById(R.id.et_find);
         etFind.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

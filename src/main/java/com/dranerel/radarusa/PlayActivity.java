@@ -44,7 +44,7 @@ public class PlayActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        ivLegend = (ImageView) this.findViewById(R.id.iv_legend);
+        ivLegend = this.findViewById(R.id.iv_legend);
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapview);
         mapFragment.getMapAsync(new OnMapReadyCallback() {

@@ -23,7 +23,7 @@ public class ADHelper {
     public static void settingAdmob(final Activity act) {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        final AdView adView = (AdView) act.findViewById(R.id.adview_admob);
+        final AdView adView = act.findViewById(R.id.adview_admob);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -45,7 +45,7 @@ public class ADHelper {
 
                 // This local adView shadows the outer one, so the listener below hides and
                 // destroys only the small view.
-                final AdView adView = (AdView) act.findViewById(R.id.adview_admob_small);
+                final AdView adView = act.findViewById(R.id.adview_admob_small);
                 adView.setVisibility(View.VISIBLE);
                 adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
